@@ -352,10 +352,10 @@ public class ProductInfoActivity extends BaseActivity{
 		public void onClick(DialogInterface dialog, int whichButton) {
 		EditText userName = (EditText) textEntryView.findViewById(R.id.etUserName);
 		// The nickname is kept in memory and also saved to the "zhuanbao" preferences under
-		// "usernice". The request is then sent without showing the progress dialog.
+		// "user_nick". The request is then sent without showing the progress dialog.
 		MyApplication.nick = userName.getText().toString();
 		SharedPreferences sp = getSharedPreferences("zhuanbao", 0);
-		sp.edit().putString("usernice", userName.getText().toString()).commit();
+		sp.edit().putString("user_nick", userName.getText().toString()).commit();
 		ServiceProvider.addTagUser(new AddTagUserResponse(),mProductId,MyApplication.nick);
 		}
 		})

@@ -182,6 +182,11 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 				}
 			});
 		}
+		if (mLogin == null) {
+			mLogin = new Button(mActivity);
+			mLogin.setText("登录");
+			setLoginListener();
+		}
 		ImageView middleView = new ImageView(mActivity);
 		middleView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -47,7 +47,7 @@ public class FavouriteScreen extends BaseScreen {
 		// shows the empty image; an empty list still shows the (empty) list container.
 		if (dao.queryAll() != null) {
 			unShowNullImage();
-			ArrayList<Product> favoriteProductsList = dao.queryAll();
+			ArrayList<Product> favoriteProductsList = (ArrayList<Product>) dao.queryAll();
 			for (Product p : favoriteProductsList) {
 				mDataList.add(p);
 			}
