@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -67,8 +69,9 @@ public class Start {
         final View root = activity.getWindow().getDecorView();
         final GridView icons = (GridView) root.findViewById(R.id.discount_screen_grid);
         boolean loaded = waitFor(() -> icons.getAdapter().getCount() > 0);
-        // Let the pictures of the icons and ads arrive too.
-        waitFor(() -> false);
+        // Let the icons' pictures arrive too.
+        waitFor(() -> icons.getChildCount() > 0 && ((ImageView) icons.getChildAt(icons.getChildCount() - 1)
+                .findViewById(R.id.discount_grid_image)).getDrawable() != null);
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -79,6 +82,8 @@ public class Start {
         System.out.println("Discount screen " + (loaded ? "loaded" : "did NOT load") + "; window saved to "
                 + file.getAbsolutePath());
         System.out.println("The screen shows:");
+        System.out.println("  " + icons.getAdapter().getCount() + " category icons, "
+                + ((AdapterView<?>) root.findViewById(R.id.discount_screen_switcher)).getCount() + " ads");
         print(root);
     }
 
