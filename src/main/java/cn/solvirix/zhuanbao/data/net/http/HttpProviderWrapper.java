@@ -6,9 +6,9 @@ import cn.solvirix.zhuanbao.data.net.INetProvider;
 import cn.solvirix.zhuanbao.data.net.INetRequest;
 import cn.solvirix.zhuanbao.data.net.INetResponse;
 import cn.solvirix.zhuanbao.utils.Config;
+import cn.solvirix.zhuanbao.utils.Methods;
 import cn.solvirix.zhuanbao.utils.json.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -190,13 +190,7 @@ public class HttpProviderWrapper implements INetProvider {
 		}
 		InputStream in = conn.getInputStream();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return Methods.toByteArray(in);
 		} finally {
 			in.close();
 		}
