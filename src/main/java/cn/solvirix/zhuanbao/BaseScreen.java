@@ -130,14 +130,14 @@ public abstract class BaseScreen {
 
     public void onGetDataFinish() {
         Log.d("t", "onGetDataFinishe");
-        // Hides the loading bar on the first finish only and shows the grid. Until it is gone,
-        // showNextLayoutWithCheck refuses to switch styles.
+        // Hides the loading bar on the first finish only and shows the list of the current style.
+        // Until it is gone, showNextLayoutWithCheck refuses to switch styles.
         if (mBarContainer.getVisibility() != View.GONE) {
             MyApplication.applicationHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mBarContainer.setVisibility(View.GONE);
-                    l1.setVisibility(View.VISIBLE);
+                    setLayoutVisiable(mStyle);
                 }
             });
         }

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import cn.solvirix.zhuanbao.base.application.MyApplication;
+import cn.solvirix.zhuanbao.component.discount.DiscountIconItem;
+import cn.solvirix.zhuanbao.component.productlist.ProductionListActivity;
 import cn.solvirix.zhuanbao.utils.Variables;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +70,16 @@ public class MainActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出软件", shadowOf(exit).getMessage());
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFinishing());
-        confirm(exit);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(a.isFinishing());
+        // The clean-up is for a process that ends: a new start runs MyApplication.onCreate again.
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     /**
@@ -101,18 +115,27 @@ public class MainActivityTest {
         assertEquals(1, sp.getInt("auth_activity_tag", 0));
     }
 
-    /** Tabs: each click shows that tab's screen and replaces (or empties) every title slot. */
+    /**
+     * Tabs: each click shows that tab's screen alone and replaces (or empties) every title slot;
+     * the discount icons shown again take a finger tap at once.
+     */
     @Test
-    public void tabClicksShowEachScreenAndReplaceTitleSlots() {
+    public void tabClicksShowEachScreenAndReplaceTitleSlots() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = a.findViewById(R.id.tab_bar);
         ViewGroup box = a.findViewById(R.id.container);
+        GridView grid = a.findViewById(R.id.discount_screen_grid);
+        assertTrue(Start.waitFor(() -> grid.getChildCount() == 4));
         String[] titles = {"[img, img, 登录]", "[switcher, toggle]", "[商品分类]", "[收藏, 编辑]"};
         View[] shown = new View[4];
         for (int i : new int[] {2, 1, 3, 0}) {
             tabs.getChildAt(i).performClick();
-            assertEquals(1, box.getChildCount());
-            shown[i] = box.getChildAt(0);
+            for (int j = 0; j < box.getChildCount(); j++) {
+                if (box.getChildAt(j).getVisibility() == View.VISIBLE) {
+                    assertNull(shown[i]);
+                    shown[i] = box.getChildAt(j);
+                }
+            }
             for (int j = 0; j < 4; j++) {
                 assertEquals(i == j, tabs.getChildAt(j).isSelected());
             }
@@ -122,6 +145,18 @@ public class MainActivityTest {
         assertNotNull(shown[2].findViewById(R.id.category_list_view));
         assertEquals(4, new HashSet<View>(Arrays.asList(shown)).size());
 
+        shadowOf(Looper.getMainLooper()).idle();
+        View icon = grid.getChildAt(1);
+        float x = icon.getLeft() + icon.getWidth() / 2f;
+        float y = icon.getTop() + icon.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductionListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(((DiscountIconItem) grid.getItemAtPosition(1)).getIconName(),
+                list.getStringExtra("product_category_name"));
+
         // Job 2's login button, without a nick: it asks the sign-in stand-in.
         slot(a, "登录").performClick();
         assertEquals(1, sp.getInt("auth_activity_tag", 0));
@@ -130,9 +165,8 @@ public class MainActivityTest {
     private MainActivity startWithSession(int days) {
         sp.edit().putString("user_token", "tok").putLong("taobao_user_id", 7).putString("user_nick", "frame_s")
                 .putLong("tart_time", System.currentTimeMillis() - days * 86400000L).commit();
-        MyApplication.token = "tok";
-        MyApplication.taobaoUserId = 7;
-        MyApplication.nick = "frame_s";
+        // As Android does at start: the application restores the stored session first.
+        RuntimeEnvironment.getApplication().onCreate();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

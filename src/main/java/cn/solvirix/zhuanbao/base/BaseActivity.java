@@ -47,12 +47,21 @@ public abstract class BaseActivity extends Activity {
         showView(onCreateTab(index));
     }
 
+    /**
+     * Each tab's view stays in the container and is switched by visibility: a list attached
+     * again would drop taps until it is laid out anew.
+     */
     private void showView(View view) {
-        mContainer.removeAllViews();
+        for (int i = 0; i < mContainer.getChildCount(); i++) {
+            mContainer.getChildAt(i).setVisibility(View.GONE);
+        }
         if (view != null) {
-            detach(view);
-            mContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+            if (view.getParent() != mContainer) {
+                detach(view);
+                mContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+            view.setVisibility(View.VISIBLE);
         }
     }
 

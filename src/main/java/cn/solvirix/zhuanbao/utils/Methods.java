@@ -78,7 +78,8 @@ public class Methods {
 	}
 
 	/**
-	 * 退出对话框: 确定 cleans up the picture store and the session in memory, then finishes.
+	 * 退出对话框: 确定 cleans up the picture store and the session in memory, finishes and ends
+	 * the process, so that a new start runs MyApplication.onCreate again.
 	 */
 	public static AlertDialog createDialog(final Activity activity, String message) {
 		return new AlertDialog.Builder(activity)
@@ -94,6 +95,7 @@ public class Methods {
 						}
 						MainActivity.clear();
 						activity.finish();
+						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

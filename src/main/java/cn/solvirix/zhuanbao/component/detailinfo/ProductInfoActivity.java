@@ -288,6 +288,7 @@ public class ProductInfoActivity extends BaseActivity{
 				} else {
 					mIsShowDescription = false;
 					descriptionLayout.setVisibility(View.GONE);
+					showDescription.setText("展开宝贝详情");
 					showDescriptionIcon.setImageResource(R.drawable.arraw_down);
 				}
 			}
@@ -302,6 +303,7 @@ public class ProductInfoActivity extends BaseActivity{
 			public void onClick(View v) {
 				mIsShowDescription = false;
 				descriptionLayout.setVisibility(View.GONE);
+				showDescription.setText("展开宝贝详情");
 				showDescriptionIcon.setImageResource(R.drawable.arraw_down);
 			}
 		});

@@ -92,9 +92,12 @@ public class ProductInfoActivityTest {
 		assertEquals("收起宝贝详情", text(a, R.id.detail_title));
 		click(a, R.id.show_description_layout);
 		assertEquals(View.GONE, description.getVisibility());
+		assertEquals("展开宝贝详情", text(a, R.id.detail_title));
 		click(a, R.id.show_description_layout);
+		assertEquals("收起宝贝详情", text(a, R.id.detail_title));
 		click(a, R.id.detail_hide_description_icon);
 		assertEquals(View.GONE, description.getVisibility());
+		assertEquals("展开宝贝详情", text(a, R.id.detail_title));
 	}
 
 	@Test

@@ -33,15 +33,25 @@ public class FavouriteScreenTest {
 		((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
 	}
 
+	/** The view of the tab on show: the other tabs' views stay in the container, hidden. */
+	private static View shown(MainActivity main) {
+		ViewGroup box = (ViewGroup) main.findViewById(R.id.container);
+		for (int i = 0; ; i++) {
+			if (box.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return box.getChildAt(i);
+			}
+		}
+	}
+
 	/** The first item shown by the grid of the tab on show, once it is there. */
 	private static View firstItem(MainActivity main) throws Exception {
-		final GridView grid = (GridView) main.findViewById(R.id.list1);
+		final GridView grid = (GridView) shown(main).findViewById(R.id.list1);
 		assertTrue(Start.waitFor(() -> grid.getChildCount() > 0));
 		return grid.getChildAt(0);
 	}
 
 	private static void tap(MainActivity main, View item) {
-		GridView grid = (GridView) main.findViewById(R.id.list1);
+		GridView grid = (GridView) shown(main).findViewById(R.id.list1);
 		grid.performItemClick(item, grid.getPositionForView(item), 0);
 	}
 
@@ -92,8 +102,9 @@ public class FavouriteScreenTest {
 		assertTrue(Start.waitFor(() -> shown.findViewById(R.id.favourite_del).getVisibility() == View.VISIBLE));
 		tap(main, shown);
 		assertNull(DAOFactoryImpl.getInstance().buildDAO(ProductDao.class).queryById(product.id));
-		assertTrue(Start.waitFor(() -> main.findViewById(R.id.null_image_container).getVisibility() == View.VISIBLE));
-		assertEquals(View.GONE, main.findViewById(R.id.list_container).getVisibility());
+		View favourites = shown(main);
+		assertTrue(Start.waitFor(() -> favourites.findViewById(R.id.null_image_container).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, favourites.findViewById(R.id.list_container).getVisibility());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

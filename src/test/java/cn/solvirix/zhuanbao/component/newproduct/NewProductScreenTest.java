@@ -30,7 +30,8 @@ public class NewProductScreenTest {
 		Start.backend();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
-		ViewGroup screens = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+		// The discount tab's view stays at 0, hidden.
+		ViewGroup screens = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(1);
 		View latest = screens.getChildAt(0);
 		View hot = screens.getChildAt(1);
 		GridView grid = (GridView) latest.findViewById(R.id.list1);

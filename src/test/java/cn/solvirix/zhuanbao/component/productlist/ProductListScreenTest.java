@@ -25,7 +25,7 @@ import cn.solvirix.zhuanbao.component.Product;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListScreenTest {
 
-	/** Job 6: pages of one category, a short last page ends paging; refresh, layout switch, back. */
+	/** Job 6: pages of one category, a short last page ends paging; layout switch, refresh, back. */
 	@Test
 	public void categoryProducts() throws Exception {
 		Backend backend = Start.backend();
@@ -49,11 +49,15 @@ public class ProductListScreenTest {
 		assertEquals(12, grid.getCount());
 
 		grid.setSelection(0);
-		activity.findViewById(R.id.screen_container_layout_refresh_button).performClick();
-		assertTrue(Start.waitFor(() -> grid.getCount() == 10 && bar.getVisibility() == View.GONE));
-
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.screen_container_layout_switcher).performClick();
 		assertTrue(activity.findViewById(R.id.list2).isShown());
+		// Refreshed in the list layout, only the list shows again.
+		activity.findViewById(R.id.screen_container_layout_refresh_button).performClick();
+		assertTrue(Start.waitFor(() -> grid.getCount() == 10 && bar.getVisibility() == View.GONE));
+		assertTrue(activity.findViewById(R.id.list2).isShown());
+		assertEquals(View.GONE, grid.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.list3).getVisibility());
 
 		ArrayList<View> back = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
