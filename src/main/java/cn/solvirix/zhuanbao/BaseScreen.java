@@ -499,10 +499,9 @@ public abstract class BaseScreen {
 
         private void setFavorite(ViewHolder holder, Product item) {
             boolean favorite = item.isFavorite;
-            // Only ever sets selected to true, so a recycled view keeps its selected state when
-            // the new item is not a favorite.
-            if (holder.favorite != null && favorite) {
-                holder.favorite.setSelected(true);
+            // Sets both states, so a recycled view does not keep the previous row's mark.
+            if (holder.favorite != null) {
+                holder.favorite.setSelected(favorite);
             }
         }
 

@@ -114,11 +114,13 @@ public class BaseScreenContainer {
                 if (currentIndex == 0) {
                     ((NewProductScreen) mSS[0]).setPageNum();
                     mSS[0].mDataList.clear();
+                    mSS[0].mAdapter.notifyDataSetChanged();
                     mSS[0].mBarContainer.setVisibility(View.VISIBLE);
                     mSS[0].getData();
                 } else if (currentIndex == 1) {
                     ((NewProductScreenHot) mSS[1]).setPageNum();
                     mSS[1].mDataList.clear();
+                    mSS[1].mAdapter.notifyDataSetChanged();
                     mSS[1].mBarContainer.setVisibility(View.VISIBLE);
                     mSS[1].getData();
                 }
@@ -150,8 +152,8 @@ public class BaseScreenContainer {
         View middleView = inflater.inflate(R.layout.toggle_button, null);
         final Button latestBtn = (Button) middleView.findViewById(R.id.btnLatestList);
         final Button hotBtn = (Button) middleView.findViewById(R.id.btnHotList);
-        latestBtn.setSelected(true);
-        hotBtn.setSelected(false);
+        latestBtn.setSelected(!isHotCakes);
+        hotBtn.setSelected(isHotCakes);
 
         latestBtn.setOnClickListener(new OnClickListener() {
             @Override

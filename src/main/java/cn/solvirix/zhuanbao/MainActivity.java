@@ -199,15 +199,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Consumes every key by returning true. Back opens the exit dialog instead of closing the
-     * activity.
+     * Back opens the exit dialog instead of closing the activity; other keys get the usual
+     * handling.
      */
     public boolean onKeyDown(int keyCode,KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 Methods.createDialog(this,"退出软件").show();
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -62,6 +62,18 @@ public class Start {
         }
     }
 
+    /**
+     * Waits, without running the main looper, until the backend has had one more cmd than before
+     * and its reply has had time to reach the app's worker thread.
+     */
+    public static void awaitReply(Backend backend, String cmd, int before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (backend.requestCount(cmd) <= before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+    }
+
     @Test
     public void start() throws Exception {
         backend();

@@ -122,9 +122,9 @@ public class CategoryListAdapter extends BaseAdapter{
 						MyApplication.applicationHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								// Finds the view by URL on the handler thread, so the bitmap is
+								// Checks the row's view on the handler thread, so the bitmap is
 								// dropped if that row has since been rebound to another URL.
-								ImageView imv =  (ImageView)mListView.findViewWithTag(tag);
+								ImageView imv = tag.equals(imageView.getTag()) ? imageView : null;
 								if (bitmap != null) {
 									if (imv!=null) {
 										imv.setImageBitmap(bitmap);

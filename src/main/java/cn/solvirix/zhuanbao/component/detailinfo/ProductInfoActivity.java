@@ -385,6 +385,15 @@ public class ProductInfoActivity extends BaseActivity{
 		public void setAddTagCount(int addCount) {
 			this.addTagCount = addCount;
 		}
+		/** Closes the progress dialog when the reply is an error, or when no reply came. */
+		private final Runnable mDismissDialog = new Runnable() {
+			@Override
+			public void run() {
+				if (dialog!=null) {
+					dialog.dismiss();
+				}
+			}
+		};
 		
 		@Override
 		public void response(INetRequest req, JsonValue obj) {
@@ -465,7 +474,11 @@ public class ProductInfoActivity extends BaseActivity{
 						}
 					}
 					
+				} else {
+					runOnUiThread(mDismissDialog);
 				}
+			} else {
+				runOnUiThread(mDismissDialog);
 			}
 			
 		}

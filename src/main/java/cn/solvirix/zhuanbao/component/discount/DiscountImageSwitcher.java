@@ -13,7 +13,7 @@ public class DiscountImageSwitcher extends ImageSwitcher implements ViewSwitcher
 
 	private Context mContext;
 	
-	private DiscountImageSwitcher(Context context, AttributeSet attrs) {
+	public DiscountImageSwitcher(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
 	}

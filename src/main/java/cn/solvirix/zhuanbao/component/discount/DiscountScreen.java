@@ -230,6 +230,8 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 										.findViewById(R.id.etUserName);
 								MyApplication.nick = userName.getText()
 										.toString();
+								new ZbSharedPreferences(mActivity).putStringValue("user_nick", MyApplication.nick);
+								mTaobaoName.setText(MyApplication.nick);
 							}
 						})
 				.setNegativeButton("取消",
@@ -288,7 +290,7 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
 				String url = mCoverDataList.get(i).getJumpUrl();
-				String temp = "?ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
+				String temp = (url != null && url.contains("?") ? "&" : "?") + "ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
 				if (!TextUtils.isEmpty(url)) {
 					ZhuanBaoWebView.show(mActivity, "返回", "广告展示", url + temp);
 				}
@@ -385,27 +387,28 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 					
 					// icon
 					JsonArray iconArray = obj.getJsonArray("CateGoriesList");
-					JsonObject[] iconObjs = new JsonObject[iconArray.size()];
+					final JsonObject[] iconObjs = new JsonObject[iconArray.size()];
 					iconArray.copyInto(iconObjs);
-					for (JsonObject object : iconObjs) {
-						DiscountIconItem discountCoverItem = DiscountIconItem.parseDiscount(object);
-						mIconDataList.add(discountCoverItem);
-					}
 
 					// cover
 					JsonArray advertisementArray = obj.getJsonArray("advertisements");
-					JsonObject[] advertisementObjs = new JsonObject[advertisementArray.size()];
+					final JsonObject[] advertisementObjs = new JsonObject[advertisementArray.size()];
 					advertisementArray.copyInto(advertisementObjs);
-					for (JsonObject object : advertisementObjs) {
-						DiscountCoverItem discountCoverItem = DiscountCoverItem.parseDiscount(object);
-						mCoverDataList.add(discountCoverItem);
-					}
 
 					setView();
 
+					// The adapters' lists change on the UI thread, right before they are notified.
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							for (JsonObject object : iconObjs) {
+								DiscountIconItem discountCoverItem = DiscountIconItem.parseDiscount(object);
+								mIconDataList.add(discountCoverItem);
+							}
+							for (JsonObject object : advertisementObjs) {
+								DiscountCoverItem discountCoverItem = DiscountCoverItem.parseDiscount(object);
+								mCoverDataList.add(discountCoverItem);
+							}
 							initPointLayout(); 
 							gridAdapter.notifyDataSetChanged();
 							mCoverAdapter.notifyDataSetChanged();
@@ -428,7 +431,7 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			String url = mCoverDataList.get(currentIndex).getJumpUrl();
-			String temp = "?ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
+			String temp = (url != null && url.contains("?") ? "&" : "?") + "ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
 			if (!TextUtils.isEmpty(url)) {
 				ZhuanBaoWebView.show(mActivity, "返回", "广告展示", url + temp);
 			}

@@ -19,6 +19,9 @@ import cn.solvirix.zhuanbao.utils.json.JsonArray;
 import cn.solvirix.zhuanbao.utils.json.JsonObject;
 import cn.solvirix.zhuanbao.utils.json.JsonValue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Paged product list fetched from the server with the hot-cakes flag off. Each successful response
  * appends one page to mDataList.
@@ -55,6 +58,7 @@ public class NewProductScreen extends BaseScreen {
 				if (obj != null) {
 					JsonObject jo = JsonObject.parseObject(obj.toJsonString());
 					Log.i("lx", "hot list response: " + jo.toJsonString());
+					final List<Product> page = new ArrayList<Product>();
 					// On any result other than "OK" nothing is added, yet mPageNum still advances,
 					// so the next call asks for the following page.
 					if ("OK".equals(jo.getString("result"))) {
@@ -68,18 +72,18 @@ public class NewProductScreen extends BaseScreen {
 							Log.d("ytest", " one JsonObject" + joItem);
 							
 							Product p = Product.getInstanceFromJsonObject(joItem);
-							// mDataList is changed on the callback thread, while the adapter is
-							// only notified later, via the application handler.
-							mDataList.add(p);
+							page.add(p);
 						}
 					}
-					mPageNum++;
-					// Posted to the application handler so that adapter updates and the
-					// end-of-loading call run there rather than on the network callback thread.
+					// Posted to the application handler so that the list the adapter reads, the page
+					// counter and the end-of-loading call change there, together with the adapter's
+					// notification, rather than on the network callback thread.
 					MyApplication.applicationHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							notifyAdapter();
+							mDataList.addAll(page);
+							mPageNum++;
+							mAdapter.notifyDataSetChanged();
 							loadingFinishAll();
 						}
 					});

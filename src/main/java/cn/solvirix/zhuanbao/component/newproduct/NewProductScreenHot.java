@@ -19,6 +19,9 @@ import cn.solvirix.zhuanbao.utils.json.JsonArray;
 import cn.solvirix.zhuanbao.utils.json.JsonObject;
 import cn.solvirix.zhuanbao.utils.json.JsonValue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Same paging flow as NewProductScreen, except the request always passes true for the hot-cakes
  * flag.
@@ -52,6 +55,7 @@ public class NewProductScreenHot extends BaseScreen {
 				// onGetDataFinish is still called.
 				if (obj != null) {
 					JsonObject jo = JsonObject.parseObject(obj.toJsonString());
+					final List<Product> page = new ArrayList<Product>();
 					// The items come from the "HotProductList" key, the same key the non-hot
 					// screen reads.
 					if ("OK".equals(jo.getString("result"))) {
@@ -67,18 +71,20 @@ public class NewProductScreenHot extends BaseScreen {
 
 							Product p = Product
 									.getInstanceFromJsonObject(joItem);
-							mDataList.add(p);
+							page.add(p);
 						}
 					}
-					// Advances even when the result is not "OK", so a failed page is not requested
-					// again by the next call.
-					mPageNum++;
-					// The adapter refresh and end-of-loading call are posted to the application
-					// handler instead of running on the callback thread.
+					// The list the adapter reads, the page counter, the adapter refresh and the
+					// end-of-loading call are posted to the application handler instead of running
+					// on the callback thread.
 					MyApplication.applicationHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							notifyAdapter();
+							mDataList.addAll(page);
+							// Advances even when the result is not "OK", so a failed page is not
+							// requested again by the next call.
+							mPageNum++;
+							mAdapter.notifyDataSetChanged();
 							loadingFinishAll();
 						}
 					});

@@ -19,6 +19,9 @@ import cn.solvirix.zhuanbao.utils.json.JsonArray;
 import cn.solvirix.zhuanbao.utils.json.JsonObject;
 import cn.solvirix.zhuanbao.utils.json.JsonValue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Paged product grid for one category; the request kind depends on the type passed in, which is
  * matched against the constants in ProductionListActivity.
@@ -54,6 +57,7 @@ public class ProductListScreen extends BaseScreen{
 				// runs below.
 				if (obj != null) {
 					JsonObject jo = JsonObject.parseObject(obj.toJsonString());
+					final List<Product> page = new ArrayList<Product>();
 					Log.i("lx","response: "+jo.toJsonString());
 					if ("OK".equals(jo.getString("result"))) {
 						// Items are appended, never replaced, so the refresh button has to clear
@@ -62,18 +66,19 @@ public class ProductListScreen extends BaseScreen{
 						for (int i = 0; i < ja.size(); i++) {
 							JsonObject joItem = JsonObject.parseObject(ja.get(i).toJsonString());
 							Product p = Product.getInstanceFromJsonObject(joItem);
-							mDataList.add(p);
+							page.add(p);
 						}
 					}
 					
-					mPageNum++;
-					// The callback may run off the UI thread, so the adapter notification is
-					// posted to the application handler.
+					// The callback may run off the UI thread, so the list the adapter reads, the
+					// page counter and the adapter notification change on the application handler.
 					MyApplication.applicationHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							notifyAdapter();
+							mDataList.addAll(page);
+							mPageNum++;
+							mAdapter.notifyDataSetChanged();
 							loadingFinishAll();
 						}
 					});
@@ -149,6 +154,7 @@ public class ProductListScreen extends BaseScreen{
 				// refreshed list starts from the first page with no duplicates.
 				mPageNum = 1;
 				mDataList.clear();
+				mAdapter.notifyDataSetChanged();
 				mBarContainer.setVisibility(View.VISIBLE);
 				getData();
 			}

@@ -20,6 +20,7 @@ import cn.solvirix.zhuanbao.R;
 import cn.solvirix.zhuanbao.base.BaseActivity;
 import cn.solvirix.zhuanbao.base.application.MyApplication;
 import cn.solvirix.zhuanbao.component.about.AboutActivity;
+import cn.solvirix.zhuanbao.data.sharedpreferences.ZbSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,8 +280,8 @@ public class SettingScreen {
 	}
 	
 	/**
-	 * The nickname is changed only in memory in MyApplication.nick, and the nickname row's text is
-	 * not refreshed here.
+	 * The nickname is changed in MyApplication.nick and stored as "user_nick"; the nickname row's
+	 * text is not refreshed here.
 	 */
 	private AlertDialog createUserName() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -300,6 +301,7 @@ public class SettingScreen {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						EditText userName = (EditText) textEntryView.findViewById(R.id.etUserName);
 						MyApplication.nick = userName.getText().toString();
+						new ZbSharedPreferences(mActivity).putStringValue("user_nick", MyApplication.nick);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -173,39 +173,39 @@ public class BaseProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// A URI that matches nothing, or a SUGGEST code with no model, gives a null model here and
-		// a NullPointerException on the next line. The same holds for every method below.
+		// no result: null, or 0 rows. The same holds for every method below.
 		BaseModel base = modelMap.get(sUriMatcher.match(uri));
-		return base.query(uri, projection, selection, selectionArgs, sortOrder, dbHelper, getContext());
+		return base == null ? null : base.query(uri, projection, selection, selectionArgs, sortOrder, dbHelper, getContext());
 	}
 
 	@Override
 	public String getType(Uri uri) {
 		BaseModel base = modelMap.get(sUriMatcher.match(uri));
-		return base.getType(uri);
+		return base == null ? null : base.getType(uri);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		BaseModel base = modelMap.get(sUriMatcher.match(uri));
-		return base.insert(uri, values, dbHelper, getContext());
+		return base == null ? null : base.insert(uri, values, dbHelper, getContext());
 	}
 
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 		BaseModel base = modelMap.get(sUriMatcher.match(uri));
-		return base.bulkInsert(uri, values, dbHelper, getContext());
+		return base == null ? 0 : base.bulkInsert(uri, values, dbHelper, getContext());
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		BaseModel base = modelMap.get(sUriMatcher.match(uri));
-		return base.delete(uri, selection, selectionArgs, dbHelper, getContext());
+		return base == null ? 0 : base.delete(uri, selection, selectionArgs, dbHelper, getContext());
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		BaseModel base = modelMap.get(sUriMatcher.match(uri));
-		return base.update(uri, values, selection, selectionArgs, dbHelper, getContext());
+		return base == null ? 0 : base.update(uri, values, selection, selectionArgs, dbHelper, getContext());
 	}
 
 	/**

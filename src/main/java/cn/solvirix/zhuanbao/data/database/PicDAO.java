@@ -191,9 +191,9 @@ public class PicDAO implements DAO {
 					int columnIndex = cursor.getColumnIndex("_id");
 					int imgID = cursor.getInt(columnIndex);
 					// The file is opened through the provider's row URI, which goes to openFile
-					// with the PIC_ID code. The stream is not closed here.
+					// with the PIC_ID code. The stream is closed once it is read.
 					InputStream fis = Variables.context.getContentResolver().openInputStream(Uri.withAppendedPath(PicModel.getInstance().getUri(), String.valueOf(imgID)));
-					try {
+					try (fis) {
 						imageData = Methods.toByteArray(fis);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -254,8 +254,9 @@ public class PicDAO implements DAO {
 				// "rwt" truncates the file, so an image saved again under the same key replaces
 				// the old bytes instead of being appended to them.
 				OutputStream ops = Variables.context.getContentResolver().openOutputStream(imgUri, "rwt");
-				ops.write(imgbyte);
-				ops.close();
+				try (ops) {
+					ops.write(imgbyte);
+				}
 			} catch (FileNotFoundException e) {
 				Variables.context.getContentResolver().delete(imgUri, null, null);
 				return false;

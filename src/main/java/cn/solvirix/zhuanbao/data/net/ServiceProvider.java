@@ -14,9 +14,9 @@ public class ServiceProvider {
 
 	private static final String TAG = "ServiceProvider";
 
-	public static String m_test_apiUrl = "http://mobile.service.example/invoker/index.do";
+	public static String m_test_apiUrl = "https://mobile.service.example/invoker/index.do";
 
-    public static final String DEVELOPMENT_URL = "http://mobile.service.example/invoker/index.do";
+    public static final String DEVELOPMENT_URL = "https://mobile.service.example/invoker/index.do";
 
 	private static int PAGE_SIZE = 10;
 

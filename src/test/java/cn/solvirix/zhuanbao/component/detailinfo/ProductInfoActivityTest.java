@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -26,6 +28,7 @@ import cn.solvirix.zhuanbao.Start;
 import cn.solvirix.zhuanbao.base.application.MyApplication;
 import cn.solvirix.zhuanbao.component.Product;
 import cn.solvirix.zhuanbao.component.ZhuanBaoWebView;
+import cn.solvirix.zhuanbao.data.net.ServiceProvider;
 import cn.solvirix.zhuanbao.data.sharedpreferences.ZbSharedPreferences;
 import cn.solvirix.zhuanbao.utils.Variables;
 
@@ -132,6 +135,19 @@ public class ProductInfoActivityTest {
 		click(a, R.id.btnBuy);
 		assertTrue(Start.waitFor(() -> "淘宝昵称不能为空".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, backend.requestCount("addTagUser") - before);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void buyWithNoReplyClosesTheProgressDialog() throws Exception {
+		MyApplication.nick = "data-nick";
+		ProductInfoActivity a = open(1006, true);
+		// The server no longer answers: the request gets no reply.
+		ServiceProvider.m_test_apiUrl = backend.apiUrl().replace("/invoker/index.do", "/gone");
+		click(a, R.id.btnBuy);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue(Start.waitFor(() -> !progress.isShowing()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -78,6 +79,10 @@ public class DiscountScreenTest {
 		titleLeftView(activity).performClick();
 		assertEquals(SettingActivity.class.getName(),
 				shadow.getNextStartedActivity().getComponent().getClassName());
+
+		// A layout may declare the image switcher: the inflater builds it from its attributes.
+		assertTrue(LayoutInflater.from(activity).createView(activity, DiscountImageSwitcher.class.getName(),
+				null, Robolectric.buildAttributeSet().build()) instanceof DiscountImageSwitcher);
 	}
 
 	private static View titleLeftView(MainActivity activity) {

@@ -52,8 +52,13 @@ public class ProductListScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.screen_container_layout_switcher).performClick();
 		assertTrue(activity.findViewById(R.id.list2).isShown());
-		// Refreshed in the list layout, only the list shows again.
+		// Refreshed in the list layout, only the list shows again; until the looper runs, the
+		// list's own count follows its adapter's.
+		requests = backend.requestCount("getProductInfoList");
 		activity.findViewById(R.id.screen_container_layout_refresh_button).performClick();
+		assertEquals(grid.getAdapter().getCount(), grid.getCount());
+		Start.awaitReply(backend, "getProductInfoList", requests);
+		assertEquals(grid.getAdapter().getCount(), grid.getCount());
 		assertTrue(Start.waitFor(() -> grid.getCount() == 10 && bar.getVisibility() == View.GONE));
 		assertTrue(activity.findViewById(R.id.list2).isShown());
 		assertEquals(View.GONE, grid.getVisibility());

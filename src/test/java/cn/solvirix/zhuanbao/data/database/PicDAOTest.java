@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.SearchManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -50,6 +53,12 @@ public class PicDAOTest {
 		assertArrayEquals(one, dao.getImageData("http://127.0.0.1/img/one.png"));
 		assertArrayEquals(two, dao.getImageData("http://127.0.0.1/img/two.png"));
 		assertNull(dao.getImageData("http://127.0.0.1/img/none.png"));
+		// Each read closes the file it opened.
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			dao.getImageData("http://127.0.0.1/img/one.png");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
 		assertTrue(dao.clearPicStore(app));
 		assertEquals(0, dao.getPicCount(app));
@@ -60,6 +69,14 @@ public class PicDAOTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("bt_on_exit_clean_cache", true).commit();
 		dao.onAppDestory(app, false);
 		assertTrue(Start.waitFor(() -> dao.getPicCount(app) == 0));
+	}
+
+	@Test
+	public void uriWithNoModelGivesNoResult() {
+		Uri suggest = Uri.parse("content://com.meltavex.mobile.base/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/shirt");
+		assertNull(app.getContentResolver().query(suggest, null, null, null, null));
+		assertNull(app.getContentResolver().getType(suggest));
+		assertEquals(0, app.getContentResolver().delete(Uri.parse("content://com.meltavex.mobile.base/none"), null, null));
 	}
 
 	@Test
