@@ -52,7 +52,7 @@ public class MainActivityTest {
         sp = RuntimeEnvironment.getApplication().getSharedPreferences("zhuanbao", 0);
     }
 
-    /** Job 1: four tabs, the discount screen first and loading; back asks, 确定 leaves. */
+    /** Four tabs, the discount screen first and loading; back asks, 确定 leaves. */
     @Test
     public void startShowsFourTabsDiscountFirstAndBackExits() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Job 1: a fresh stored session is kept and its nick opens the nickname dialog; one older than
+     * A fresh stored session is kept and its nick opens the nickname dialog; one older than
      * six days is logged out, the title offers the login button and the re-login dialog asks.
      */
     @Test
@@ -157,7 +157,7 @@ public class MainActivityTest {
         assertEquals(((DiscountIconItem) grid.getItemAtPosition(1)).getIconName(),
                 list.getStringExtra("product_category_name"));
 
-        // Job 2's login button, without a nick: it asks the sign-in stand-in.
+        // The discount screen's login button, without a nick: it asks the sign-in stand-in.
         slot(a, "登录").performClick();
         assertEquals(1, sp.getInt("auth_activity_tag", 0));
     }

@@ -32,7 +32,7 @@ public class ZhuanBaoWebViewTest {
         Variables.gToast = null;
     }
 
-    /** Job 8: an empty url toasts and closes. */
+    /** An empty url toasts and closes. */
     @Test
     public void emptyUrlToastsAndCloses() {
         ZhuanBaoWebView w = open("", false);
@@ -40,7 +40,7 @@ public class ZhuanBaoWebViewTest {
         assertEquals("您访问的资源不存在", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: the (decoded) url loads; back / forward tabs enable as the history allows. */
+    /** The (decoded) url loads; back / forward tabs enable as the history allows. */
     @Test
     public void backAndForwardTabsFollowHistory() {
         ZhuanBaoWebView w = open("http%3A%2F%2F127.0.0.1%2Fone.html", true);
@@ -65,7 +65,7 @@ public class ZhuanBaoWebViewTest {
         assertTabs(tabs, true, false);
     }
 
-    /** Job 8: a .swf url toasts the checker's warnings, one a line, and still loads. */
+    /** A .swf url toasts the checker's warnings, one a line, and still loads. */
     @Test
     public void swfUrlShowsFlashWarnings() {
         String url = "http://127.0.0.1/frame.swf";

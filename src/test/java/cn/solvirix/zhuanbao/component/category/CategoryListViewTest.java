@@ -21,7 +21,7 @@ import cn.solvirix.zhuanbao.component.productlist.ProductionListActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListViewTest {
 
-	/** Job 4: the classify list loads and a row opens its product list. */
+	/** The classify list loads and a row opens its product list. */
 	@Test
 	public void categoriesTab() throws Exception {
 		Start.backend();

@@ -35,7 +35,7 @@ public class DiscountScreenTest {
 	private GridView icons;
 	private DiscountGallery ads;
 
-	/** Job 2: icons and ads load, update dialog, icon, ad, dots and settings open what they should. */
+	/** Icons and ads load, update dialog, icon, ad, dots and settings open what they should. */
 	@Test
 	public void discountTab() throws Exception {
 		Backend backend = Start.backend();

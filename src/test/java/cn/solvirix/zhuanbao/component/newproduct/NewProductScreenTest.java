@@ -27,7 +27,7 @@ import cn.solvirix.zhuanbao.component.detailinfo.ProductInfoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class NewProductScreenTest {
 
-	/** Job 3: latest and hot lists, paging, toggle, refresh, layout switch, detail. */
+	/** Latest and hot lists, paging, toggle, refresh, layout switch, detail. */
 	@Test
 	public void newProductsTab() throws Exception {
 		Backend backend = Start.backend();

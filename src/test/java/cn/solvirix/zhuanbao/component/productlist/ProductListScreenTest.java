@@ -25,7 +25,7 @@ import cn.solvirix.zhuanbao.component.Product;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListScreenTest {
 
-	/** Job 6: pages of one category, a short last page ends paging; layout switch, refresh, back. */
+	/** Pages of one category, a short last page ends paging; layout switch, refresh, back. */
 	@Test
 	public void categoryProducts() throws Exception {
 		Backend backend = Start.backend();

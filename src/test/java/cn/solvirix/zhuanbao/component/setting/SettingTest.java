@@ -38,7 +38,7 @@ public class SettingTest {
         sp = RuntimeEnvironment.getApplication().getSharedPreferences("zhuanbao", 0);
     }
 
-    /** Job 9: about row opens About, nickname row edits the nick, logout asks and then clears the session. */
+    /** About row opens About, nickname row edits the nick, logout asks and then clears the session. */
     @Test
     public void rowsAndLogout() {
         sp.edit().putString("user_token", "tok").putLong("taobao_user_id", 9).putString("user_nick", "frame_set")
@@ -76,7 +76,7 @@ public class SettingTest {
         assertEquals(View.GONE, logout.getVisibility());
     }
 
-    /** Job 9: without a session there is no logout button and no nickname row. */
+    /** Without a session there is no logout button and no nickname row. */
     @Test
     public void noSessionHidesLogoutAndNickRow() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class SettingTest {
         assertEquals(2, ((ListView) s.findViewById(R.id.setting_list_view)).getAdapter().getCount());
     }
 
-    /** Job 10: the about page with its title, no tabs, and a back button that closes it. */
+    /** The about page with its title, no tabs, and a back button that closes it. */
     @Test
     public void aboutPageBackCloses() {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -53,7 +53,7 @@ public class ImageLoaderTest {
         return backend.apiUrl().replace("/invoker/index.do", "/img/" + name + ".png");
     }
 
-    /** Job 11: the categories tab shows the server's pictures in its rows; asking again comes from memory. */
+    /** The categories tab shows the server's pictures in its rows; asking again comes from memory. */
     @Test
     public void categoryRowsShowPicturesAndRepeatComesFromMemory() throws Exception {
         Start.backend();

@@ -25,7 +25,7 @@ public class ImageTestActivityTest {
         ((Map<?, ?>) loaders.get(null)).clear();
     }
 
-    /** Job 11: its picture's host cannot be reached here, so it toasts "miss" (and does not hang). */
+    /** Its picture's host cannot be reached here, so it toasts "miss" (and does not hang). */
     @Test
     public void unreachablePictureToastsMiss() throws Exception {
         Robolectric.buildActivity(ImageTestActivity.class).setup();
