@@ -245,23 +245,23 @@ public class ZhuanBaoWebView extends BaseActivity {
 			if (url.contains(".swf")) {
 				List<String> warnings = new LinkedList<String>();
 				FlashChecker flashChecker = new FlashChecker(this);
-				if (flashChecker.test(1)) {
+				if (flashChecker.test(FlashChecker.ROM_TOO_OLD)) {
 					warnings.add("您的rom版本过低，rom版本达到2.2以上才能正常观看视频");
 				}
-				if (flashChecker.test(2)) {
+				if (flashChecker.test(FlashChecker.NO_FLASH_PLAYER)) {
 					warnings.add("您没有安装Adobe Flash Player，无法正常播放网页视频，请安装后重试");
 				}
-				if (flashChecker.test(4)) {
+				if (flashChecker.test(FlashChecker.LOW_MEMORY)) {
 					warnings.add("您的手机当前内存过低，建议您关掉一些其他应用或重启手机后重试");
 				}
-				if (flashChecker.test(8)) {
+				if (flashChecker.test(FlashChecker.MEMORY_UNKNOWN)) {
 					warnings.add("检测操作系统内存大小失败，请重启手机后重试");
 				}
-				if (flashChecker.test(16)) {
+				if (flashChecker.test(FlashChecker.CPU_UNSUPPORTED)) {
 					warnings.add("很抱歉，您的手机不支持播放网页视频");
 				}
 
-				if (flashChecker.test(32)) {
+				if (flashChecker.test(FlashChecker.NO_PLUGIN_SUPPORT)) {
 					warnings.add("很抱歉，您的手机不支持播放网页视频");
 				}
 				if (!warnings.isEmpty()) {

@@ -15,17 +15,17 @@ import java.util.Arrays;
  */
 public class FlashChecker {
 	/** 系统版本低于2.2 */
-	private static final int ROM_TOO_OLD = 1;
+	public static final int ROM_TOO_OLD = 1;
 	/** 没有安装Adobe Flash Player */
-	private static final int NO_FLASH_PLAYER = 2;
+	public static final int NO_FLASH_PLAYER = 2;
 	/** 当前内存过低 */
-	private static final int LOW_MEMORY = 4;
+	public static final int LOW_MEMORY = 4;
 	/** 读取系统内存大小失败 */
-	private static final int MEMORY_UNKNOWN = 8;
+	public static final int MEMORY_UNKNOWN = 8;
 	/** CPU不是Flash Player要求的ARMv7 */
-	private static final int CPU_UNSUPPORTED = 16;
+	public static final int CPU_UNSUPPORTED = 16;
 	/** 系统的WebView已不支持插件(4.3起) */
-	private static final int NO_PLUGIN_SUPPORT = 32;
+	public static final int NO_PLUGIN_SUPPORT = 32;
 
 	private Context mContext;
 

@@ -356,7 +356,7 @@ public class ProductInfoActivity extends BaseActivity{
 		// The nickname is kept in memory and also saved to the "zhuanbao" preferences under
 		// "user_nick". The request is then sent without showing the progress dialog.
 		MyApplication.nick = userName.getText().toString();
-		SharedPreferences sp = getSharedPreferences("zhuanbao", 0);
+		SharedPreferences sp = getSharedPreferences("zhuanbao", MODE_PRIVATE);
 		sp.edit().putString("user_nick", userName.getText().toString()).commit();
 		ServiceProvider.addTagUser(new AddTagUserResponse(),mProductId,MyApplication.nick);
 		}
@@ -429,7 +429,7 @@ public class ProductInfoActivity extends BaseActivity{
 					}else {
 						// Fail codes 101 and 105 take the same path as success and open the
 						// product page. Any other failure goes to the retry logic below.
-						if (failCode == 101 || failCode == 105) {
+						if (failCode == ServiceProvider.ADD_TAG_ERROR_NO_UMP || failCode == ServiceProvider.ADD_TAG_ERROR_USER_BOUND) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

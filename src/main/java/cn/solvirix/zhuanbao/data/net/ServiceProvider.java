@@ -63,7 +63,7 @@ public class ServiceProvider {
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(imgUrl);
 		request.setResponse(response);
-		request.setType(1);
+		request.setType(HttpProviderWrapper.TYPE_IMAGE);
 		request.setPriority(0);
 
 		HttpProviderWrapper.getInstance().addRequest(request);
@@ -73,7 +73,7 @@ public class ServiceProvider {
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(imgUrl);
 		request.setResponse(response);
-		request.setType(1);
+		request.setType(HttpProviderWrapper.TYPE_IMAGE);
 		request.setPriority(1);
 
 		HttpProviderWrapper.getInstance().addRequest(request, 1);

@@ -31,7 +31,7 @@ public class HttpProviderWrapper implements INetProvider {
 
 	private static final String TAG = "HttpProviderWrapper";
 
-	private static final int TYPE_IMAGE = 1;
+	public static final int TYPE_IMAGE = 1;
 
 	private static HttpProviderWrapper sInstance;
 
