@@ -118,8 +118,6 @@ public class ImagePool {
 			img = ImagePool.loadImageCache(url);
 			if (img != null) {
 				putPrePhoto(url, img);
-			} else {
-				img = null;
 			}
 		}
 		return img;

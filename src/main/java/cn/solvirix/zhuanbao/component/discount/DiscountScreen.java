@@ -402,12 +402,10 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 						@Override
 						public void run() {
 							for (JsonObject object : iconObjs) {
-								DiscountIconItem discountCoverItem = DiscountIconItem.parseDiscount(object);
-								mIconDataList.add(discountCoverItem);
+								mIconDataList.add(DiscountIconItem.parseDiscount(object));
 							}
 							for (JsonObject object : advertisementObjs) {
-								DiscountCoverItem discountCoverItem = DiscountCoverItem.parseDiscount(object);
-								mCoverDataList.add(discountCoverItem);
+								mCoverDataList.add(DiscountCoverItem.parseDiscount(object));
 							}
 							initPointLayout(); 
 							gridAdapter.notifyDataSetChanged();

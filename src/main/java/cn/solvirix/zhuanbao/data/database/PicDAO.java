@@ -43,8 +43,8 @@ public class PicDAO implements DAO {
 				} while (picdbCursor.moveToNext());
 			}
 
-			SharedPreferences preferences_2 = PreferenceManager.getDefaultSharedPreferences(context);
-			boolean bt_on_exit_clean_cache = preferences_2.getBoolean("bt_on_exit_clean_cache", false);
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+			boolean bt_on_exit_clean_cache = preferences.getBoolean("bt_on_exit_clean_cache", false);
 
 			// The cache is cleared if the stored total is over 1 MB or the user turned on
 			// "bt_on_exit_clean_cache". Clearing runs on a separate thread, so this method returns

@@ -50,9 +50,8 @@ public class ProductDao extends BaseDAO {
 	public Product queryById(long id) {
 		String whereStr = ProductColumn.PRODUCT_ID + " = " + id;
 		// Returns null when no row matches.
-		Product cartProduct = this.mQueryFavouriteProduct.query(
+		return this.mQueryFavouriteProduct.query(
 				null, whereStr, null, null, null, Product.class);
-		return cartProduct;
 	}
 
 	public void clear() {

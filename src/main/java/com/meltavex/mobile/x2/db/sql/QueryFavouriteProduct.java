@@ -16,14 +16,14 @@ public class QueryFavouriteProduct extends Query {
 
 	@Override
 	public Object wrapData(Cursor cursor) {
-		Product cartProducts = null;
+		Product product = null;
 		// A null or empty cursor gives null, never an empty Product.
 		if (cursor != null && cursor.getCount() > 0) {
 			// Only the first row is mapped; any further matches are ignored.
 			cursor.moveToFirst();
-			cartProducts = new Product();
-			ORMUtil.getInstance().ormQuery(Product.class, cartProducts, cursor);
+			product = new Product();
+			ORMUtil.getInstance().ormQuery(Product.class, product, cursor);
 		}
-		return cartProducts;
+		return product;
 	}
 }

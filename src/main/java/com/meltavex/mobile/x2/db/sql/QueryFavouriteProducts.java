@@ -19,20 +19,20 @@ public class QueryFavouriteProducts extends Query {
 
 	@Override
 	public Object wrapData(Cursor cursor) {
-		List<Product> cartProducts = null;
+		List<Product> products = null;
 		// A null or empty cursor gives null, so callers must check for null rather than for an
 		// empty list.
 		if (cursor != null && cursor.getCount() > 0) {
-			cartProducts = new ArrayList<Product>();
+			products = new ArrayList<Product>();
 			cursor.moveToFirst();
 			// Each row becomes a new Product, kept in cursor order.
 			while (!cursor.isAfterLast()) {
 				Product product = new Product();
 				ORMUtil.getInstance().ormQuery(Product.class, product, cursor);
-				cartProducts.add(product);
+				products.add(product);
 				cursor.moveToNext();
 			}
 		}
-		return cartProducts;
+		return products;
 	}
 }
