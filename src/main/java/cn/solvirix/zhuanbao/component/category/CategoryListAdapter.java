@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.solvirix.zhuanbao.R;
@@ -24,14 +23,12 @@ import java.util.List;
 public class CategoryListAdapter extends BaseAdapter{
 	private List<CategoryItem> mDataList;
 	private Context mContext;
-	private ListView mListView;
 	protected ImageLoader mFeedImageLoader = null;
 	
-	public CategoryListAdapter(Context context, ImageLoader feedImageLoader, ListView listview){
+	public CategoryListAdapter(Context context, ImageLoader feedImageLoader){
 		super();
 		this.mContext = context;
 		this.mFeedImageLoader = feedImageLoader;
-		this.mListView = listview;
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class CategoryListView {
 		this.mRootView = (LinearLayout)activity.getLayoutInflater().inflate(R.layout.category_list_view, null);
 		this.mListView = (ListView)this.mRootView.findViewById(R.id.category_list_view);
 		ImageLoader feedImageLoader = ImageLoaderManager.get(2,mActivity);
-		this.mAdapter = new CategoryListAdapter(activity, feedImageLoader, mListView);
+		this.mAdapter = new CategoryListAdapter(activity, feedImageLoader);
 		this.mListView.setAdapter(mAdapter);
 		// The request starts here, before the click listener is set; the response field is already
 		// set because field initializers run before the constructor body.
