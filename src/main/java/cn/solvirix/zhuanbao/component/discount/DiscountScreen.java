@@ -290,12 +290,18 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
 				String url = mCoverDataList.get(i).getJumpUrl();
-				String temp = (url != null && url.contains("?") ? "&" : "?") + "ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
 				if (!TextUtils.isEmpty(url)) {
-					ZhuanBaoWebView.show(mActivity, "返回", "广告展示", url + temp);
+					ZhuanBaoWebView.show(mActivity, "返回", "广告展示", withSession(url));
 				}
 			}
 		});
+	}
+
+	/**
+	 * The ad link with the channel and session appended, after '&' when it already has a query.
+	 */
+	private static String withSession(String url) {
+		return url + (url.contains("?") ? "&" : "?") + "ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
 	}
 
 	private void setImageForIcon(final ImageView view, final String url) {
@@ -429,9 +435,8 @@ public class DiscountScreen implements ViewSwitcher.ViewFactory {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			String url = mCoverDataList.get(currentIndex).getJumpUrl();
-			String temp = (url != null && url.contains("?") ? "&" : "?") + "ttid=TTID_PLACEHOLDER&sid=" + MyApplication.token;
 			if (!TextUtils.isEmpty(url)) {
-				ZhuanBaoWebView.show(mActivity, "返回", "广告展示", url + temp);
+				ZhuanBaoWebView.show(mActivity, "返回", "广告展示", withSession(url));
 			}
 			return true;
 		}
